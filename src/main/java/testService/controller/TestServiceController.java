@@ -6,7 +6,9 @@ import com.google.gson.GsonBuilder;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,14 +43,15 @@ public class TestServiceController {
 
   /**
    * All state lives in static in-memory maps, so customers and tokens are lost on restart.
-   * customerMap is keyed by customer id.
+   * customerMap is keyed by customer id. The maps are synchronized, as the timer and the requests
+   * use them from several threads.
    */
-  private static HashMap<String, Customer> customerMap = new HashMap<>();
+  private static Map<String, Customer> customerMap = Collections.synchronizedMap(new HashMap<>());
   /**
    * Holds one token per login. Logging in again replaces the previous token, so only the latest
    * token passes the token checks.
    */
-  private static HashMap<String, String> tokenMap = new HashMap<>();
+  private static Map<String, String> tokenMap = Collections.synchronizedMap(new HashMap<>());
   private static HashMap<String, String> loginPasswordMap = new HashMap<>();
 
   static {
@@ -63,7 +66,7 @@ public class TestServiceController {
   @Scheduled(fixedDelay = 120000)
   public void changeCustomerStatus() {
     customerMap.forEach((s, c) -> {
-      if (c.getStatus().equals("NEW")) {
+      if ("NEW".equals(c.getStatus())) {
         c.setStatus("ACTIVE");
       }
     });
@@ -257,6 +260,11 @@ public class TestServiceController {
       return ResponseEntity.status(401).body(returnMap);
     }
     Customer customer = customerMap.get(customerId);
+    if (customer == null) {
+      HashMap<String, String> returnMap = new HashMap<>();
+      returnMap.put("errorMessage", "Пользователь не найден");
+      return ResponseEntity.status(404).body(returnMap);
+    }
     // The scheduled job later overwrites a status only if it is NEW, turning it into ACTIVE.
     customer.setStatus(status.getStatus());
     customerMap.remove(customerId);

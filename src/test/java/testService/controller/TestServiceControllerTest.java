@@ -11,6 +11,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.jayway.jsonpath.JsonPath;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -23,8 +25,8 @@ import org.springframework.test.web.servlet.MvcResult;
 @AutoConfigureMockMvc
 class TestServiceControllerTest {
 
-  private static final Map<String, String> NAMESPACES = Map.of(
-      "env", "http://schemas.xmlsoap.org/soap/envelope", "soap", "soap");
+  private static final Map<String, String> NAMESPACES =
+      Map.of("env", "http://schemas.xmlsoap.org/soap/envelope/");
 
   @Autowired
   private MockMvc mockMvc;
@@ -54,15 +56,20 @@ class TestServiceControllerTest {
   }
 
   private void changeStatus(String token, String id, int expectedStatus) throws Exception {
+    changeStatus(token, id, "{\"status\":\"BLOCKED\"}", expectedStatus);
+  }
+
+  private void changeStatus(String token, String id, String body, int expectedStatus)
+      throws Exception {
     mockMvc.perform(post("/customer/" + id + "/changeCustomerStatus").header("authToken", token)
-            .contentType(MediaType.APPLICATION_JSON).content("{\"status\":\"BLOCKED\"}"))
+            .contentType(MediaType.APPLICATION_JSON).content(body))
         .andExpect(status().is(expectedStatus));
   }
 
   private String envelope(String token, long phone) {
-    return "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope\" xmlns:s=\"soap\">"
-        + "<s:Header><authToken>" + token + "</authToken></s:Header>"
-        + "<s:Body><phoneNumber>" + phone + "</phoneNumber></s:Body></e:Envelope>";
+    return "<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+        + "<e:Header><authToken>" + token + "</authToken></e:Header>"
+        + "<e:Body><phoneNumber>" + phone + "</phoneNumber></e:Body></e:Envelope>";
   }
 
   private MvcResult getEmptyPhoneUntilNot500(String token) throws Exception {
@@ -122,7 +129,7 @@ class TestServiceControllerTest {
     mockMvc.perform(post("/customer/findByPhoneNumber").contentType(MediaType.APPLICATION_XML)
             .content(envelope(token, 79280000006L)))
         .andExpect(status().isOk())
-        .andExpect(xpath("/env:Envelope/soap:Body/customerId", NAMESPACES).string(id));
+        .andExpect(xpath("/env:Envelope/env:Body/customerId", NAMESPACES).string(id));
     mockMvc.perform(post("/customer/findByPhoneNumber").contentType(MediaType.APPLICATION_XML)
             .content(envelope("unknown", 79280000006L)))
         .andExpect(status().isUnauthorized());
@@ -151,6 +158,7 @@ class TestServiceControllerTest {
     String id = postCustomer(userToken, 79280000008L);
     changeStatus(userToken, id, 401);
     changeStatus(login("admin"), id, 200);
+    changeStatus(login("admin"), "unknown", 404);
     assertEquals("BLOCKED", JsonPath.read(getCustomer(userToken, id), "$.return.status"));
   }
 
@@ -160,8 +168,25 @@ class TestServiceControllerTest {
     String newId = postCustomer(token, 79280000010L);
     String blockedId = postCustomer(token, 79280000012L);
     changeStatus(token, blockedId, 200);
+    changeStatus(token, postCustomer(token, 79280000014L), "{}", 200);
     controller.changeCustomerStatus();
     assertEquals("ACTIVE", JsonPath.read(getCustomer(token, newId), "$.return.status"));
     assertEquals("BLOCKED", JsonPath.read(getCustomer(token, blockedId), "$.return.status"));
+  }
+
+  @Test
+  void timerRunsWhileCustomersArePosted() throws Exception {
+    String token = login("admin");
+    AtomicBoolean posting = new AtomicBoolean(true);
+    CompletableFuture<Void> timer = CompletableFuture.runAsync(() -> {
+      while (posting.get()) {
+        controller.changeCustomerStatus();
+      }
+    });
+    for (int i = 0; i < 50; i++) {
+      postCustomer(token, 79280001000L + 2 * i);
+    }
+    posting.set(false);
+    timer.get();
   }
 }

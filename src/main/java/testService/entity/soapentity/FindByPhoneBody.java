@@ -11,7 +11,7 @@ import lombok.Setter;
 /**
  * The Body of the response FindByPhoneEnvelope.
  */
-@XmlRootElement(name = "Body" , namespace = "soap")
+@XmlRootElement(name = "Body" , namespace = "http://schemas.xmlsoap.org/soap/envelope/")
 @XmlAccessorType(XmlAccessType.FIELD)
 @NoArgsConstructor
 @Getter

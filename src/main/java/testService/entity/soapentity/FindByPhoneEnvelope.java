@@ -12,7 +12,7 @@ import lombok.Setter;
  * FIELD access makes JAXB read the fields directly, so the Lombok accessors play no part in the
  * XML.
  */
-@XmlRootElement(name = "Envelope" , namespace = "http://schemas.xmlsoap.org/soap/envelope")
+@XmlRootElement(name = "Envelope" , namespace = "http://schemas.xmlsoap.org/soap/envelope/")
 @XmlAccessorType(XmlAccessType.FIELD)
 @NoArgsConstructor
 @Getter
@@ -23,10 +23,10 @@ public class FindByPhoneEnvelope {
      * Java field names are irrelevant to the XML; only these element names and namespaces are
      * used.
      */
-    @XmlElement(name = "Header" , namespace = "soap")
+    @XmlElement(name = "Header" , namespace = "http://schemas.xmlsoap.org/soap/envelope/")
     private FindByPhoneHeaders findByPhoneHeaders;
 
-    @XmlElement(name = "Body" , namespace = "soap")
+    @XmlElement(name = "Body" , namespace = "http://schemas.xmlsoap.org/soap/envelope/")
     private FindByPhoneBody findByPhoneBody;
 
 }

@@ -10,7 +10,7 @@ import lombok.Setter;
 /**
  * Declares no fields, so an instance marshals as a Header element with no content.
  */
-@XmlRootElement(name = "Header" , namespace = "soap")
+@XmlRootElement(name = "Header" , namespace = "http://schemas.xmlsoap.org/soap/envelope/")
 @XmlAccessorType(XmlAccessType.FIELD)
 @NoArgsConstructor
 @Getter

@@ -8,7 +8,7 @@ import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
 
-@XmlRootElement(name = "Body" , namespace = "soap")
+@XmlRootElement(name = "Body" , namespace = "http://schemas.xmlsoap.org/soap/envelope/")
 @XmlAccessorType(XmlAccessType.FIELD)
 @NoArgsConstructor
 public class SearchByPhoneBody {

@@ -11,7 +11,7 @@ import lombok.Setter;
 /**
  * Uses the same root element name and namespace as FindByPhoneEnvelope.
  */
-@XmlRootElement(name = "Envelope" , namespace = "http://schemas.xmlsoap.org/soap/envelope")
+@XmlRootElement(name = "Envelope" , namespace = "http://schemas.xmlsoap.org/soap/envelope/")
 @XmlAccessorType(XmlAccessType.FIELD)
 @Setter
 @Getter
@@ -21,8 +21,8 @@ public class SearchByPhoneEnvelope {
      * The XML uses the annotated names Header and Body, not the field names phoneHeaders or
      * phoneBody.
      */
-    @XmlElement(name = "Header", namespace = "soap")
+    @XmlElement(name = "Header", namespace = "http://schemas.xmlsoap.org/soap/envelope/")
     private SearchByPhoneHeaders phoneHeaders;
-    @XmlElement(name = "Body", namespace = "soap")
+    @XmlElement(name = "Body", namespace = "http://schemas.xmlsoap.org/soap/envelope/")
     private SearchByPhoneBody phoneBody;
 }

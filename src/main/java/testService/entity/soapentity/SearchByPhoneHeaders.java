@@ -11,7 +11,7 @@ import lombok.Setter;
 /**
  * The Header of the request SearchByPhoneEnvelope.
  */
-@XmlRootElement(name = "Header" , namespace = "soap")
+@XmlRootElement(name = "Header" , namespace = "http://schemas.xmlsoap.org/soap/envelope/")
 @XmlAccessorType(XmlAccessType.FIELD)
 @NoArgsConstructor
 @Getter

@@ -113,7 +113,7 @@ public class TestServiceController {
       findByPhoneEnvelope.setFindByPhoneBody(findByPhoneBody);
       findByPhoneEnvelope.setFindByPhoneHeaders(findByPhoneHeaders);
 
-      java.io.StringWriter sw = new StringWriter();
+      StringWriter sw = new StringWriter();
 
       // The context is rebuilt for the response type, because the request context only knows
       // SearchByPhoneEnvelope.

@@ -191,8 +191,7 @@ public class TestServiceController {
     }
     HashMap<String, Customer> customerResult = new HashMap<>();
     // An unknown id still returns 200, with null under "return".
-    Customer result = customerMap.get(customerId);
-    customerResult.put("return", result);
+    customerResult.put("return", customerMap.get(customerId));
     return ResponseEntity.ok().body(customerResult);
   }
 
@@ -234,11 +233,9 @@ public class TestServiceController {
     newCustomer.setAdditionalParameters(customer.getAdditionalParameters());
     // Passport data is random: six digits for the number and four for the series, stored on the
     // customer as pretty-printed JSON text.
-    String docNumber = faker.number().digits(6);
-    String docSeries = faker.number().digits(4);
     PassportData pd = new PassportData();
-    pd.setPassportNumber(docNumber);
-    pd.setPassportSeries(docSeries);
+    pd.setPassportNumber(faker.number().digits(6));
+    pd.setPassportSeries(faker.number().digits(4));
     newCustomer.setPd(new GsonBuilder().setPrettyPrinting().create().toJson(pd));
     // The random UUID is both the map key and the returned id, which getCustomerById and the
     // status change take.
